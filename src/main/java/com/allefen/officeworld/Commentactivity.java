@@ -44,7 +44,7 @@ public class Commentactivity extends Activity
 		loadingBar=(ProgressBar) findViewById(R.id.loading);
 		loadingBar.setVisibility(ProgressBar.INVISIBLE);
 		SharedPreferences appSettings = getApplicationContext().getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
-		shareStatus=appSettings.getBoolean("askedPublic", false);
+		shareStatus=appSettings.getBoolean("shareStatus", false);
 		latitude=appSettings.getLong("latitude",0);
 		longitude=appSettings.getLong("longitude",0);
 		Typeface type = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf");
@@ -146,6 +146,8 @@ public class Commentactivity extends Activity
 				{
 					String result = EntityUtils.toString(rp.getEntity());
 					System.out.println(result);
+					json_data = new JSONObject(result);
+					status = json_data.getString("error").equals("error") ? "errorlogin" : "success";
 				}
 
 			}

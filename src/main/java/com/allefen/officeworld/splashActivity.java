@@ -1,0 +1,27 @@
+package com.allefen.officeworld;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+/**
+ * First screen: opens the login, the check-in or the main screen, as the stored state calls for.
+ */
+public class splashActivity extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash);
+
+		SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", 0);
+		Class<?> next = LoginFYPActivity.class;
+		if (appSettings.getBoolean("loginStatus", false)) {
+			next = appSettings.getBoolean("checkin", false) ? MainActivity.class : CheckInActivity.class;
+		}
+		Intent mainIntent = new Intent().setClass(splashActivity.this, next);
+		startActivity(mainIntent);
+		finish();
+	}
+}

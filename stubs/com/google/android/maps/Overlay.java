@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Maps v1 (com.google.android.maps), a map renderer that no package registry
+ * serves. It only holds the members that OfficeWorld calls, so that the app runs; it draws no map.
+ */
+package com.google.android.maps;
+
+public abstract class Overlay {
+}
