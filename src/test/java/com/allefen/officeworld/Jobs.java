@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The tests' one shared helper: the stand-in server, waiting for AsyncTasks, and logging in. */
 class Jobs {
@@ -37,19 +38,20 @@ class Jobs {
 		}
 	}
 
+	/** Does the action, then runs the main looper until it has shown a toast. */
+	static void awaitToast(Runnable action) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		action.run();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+	}
+
 	/** Logs in through the login screen and returns the intent of the screen it opens, or null. */
 	static Intent login(String email, String password) throws Exception {
 		startServer();
-		final LoginFYPActivity login = Robolectric.setupActivity(LoginFYPActivity.class);
+		LoginFYPActivity login = Robolectric.setupActivity(LoginFYPActivity.class);
 		((EditText) login.findViewById(R.id.employeeIdData)).setText(email);
 		((EditText) login.findViewById(R.id.passwordData)).setText(password);
-		login.findViewById(R.id.loginButton).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.status != null;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitToast(() -> login.findViewById(R.id.loginButton).performClick());
 		return shadowOf(login).getNextStartedActivity();
 	}
 }
