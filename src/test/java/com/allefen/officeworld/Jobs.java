@@ -10,10 +10,12 @@ import android.widget.EditText;
 
 import com.allefen.officeworld.server.OfficeWorldServer;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The tests' one shared helper: the stand-in server, waiting for AsyncTasks, and logging in. */
@@ -53,5 +55,32 @@ class Jobs {
 		((EditText) login.findViewById(R.id.passwordData)).setText(password);
 		awaitToast(() -> login.findViewById(R.id.loginButton).performClick());
 		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Opens the main screen and waits until its feed is loaded. */
+	static ActivityController<MainActivity> openMain() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> main.get().mainListView.getAdapter() != null);
+		return main;
+	}
+
+	/** The feed's row at this position: the values CommentDetailView takes as extras. */
+	@SuppressWarnings("unchecked")
+	static Map<String, String> row(MainActivity main, int position) {
+		return (Map<String, String>) main.mainListView.getItemAtPosition(position);
+	}
+
+	/** Posts a status from the main screen's menu and returns the main screen once it shows it. */
+	static MainActivity postStatus(String text) throws Exception {
+		ActivityController<MainActivity> main = openMain();
+		shadowOf(main.get()).clickMenuItem(R.id.menu_add);
+		main.pause();
+		Commentactivity post = Robolectric.buildActivity(Commentactivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		((EditText) post.findViewById(R.id.editCommentText)).setText(text);
+		shadowOf(post).clickMenuItem(R.id.postButton);
+		waitFor(() -> post.isFinishing());
+		main.resume();
+		waitFor(() -> main.get().mainListView.getCount() > 0 && text.equals(row(main.get(), 0).get("activityText")));
+		return main.get();
 	}
 }
