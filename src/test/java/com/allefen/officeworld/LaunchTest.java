@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Also the README's start command: opens the app from its launcher intent. */
+/** Also the README's start command: opens the app from its launcher intent, with the server up. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private String launch() {
@@ -22,7 +22,8 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void opensTheScreenTheStoredStateCallsFor() {
+	public void opensTheScreenTheStoredStateCallsFor() throws Exception {
+		Jobs.startServer();
 		assertEquals(LoginFYPActivity.class.getName(), launch());
 		Jobs.prefs().edit().putBoolean("loginStatus", true).commit();
 		assertEquals(CheckInActivity.class.getName(), launch());
