@@ -1,7 +1,7 @@
 package com.allefen.officeworld;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +85,7 @@ public class CheckInTest {
 		assertEquals(true, Jobs.prefs().getBoolean("checkin", false));
 		assertEquals(3158000, Jobs.prefs().getLong("latitude", 0));
 		assertEquals(101712000, Jobs.prefs().getLong("longitude", 0));
-		assertNotNull(Jobs.prefs().getLong("checkinStart", 0) > 0 ? "" : null);
+		assertTrue(Jobs.prefs().getLong("checkinStart", 0) > 0);
 	}
 
 	@Test
