@@ -14,8 +14,6 @@ import java.util.List;
 public class MapView extends View {
 	private final MapController controller = new MapController();
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private boolean satellite;
-	private boolean builtInZoomControls;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -23,11 +21,9 @@ public class MapView extends View {
 	}
 
 	public void setSatellite(boolean on) {
-		satellite = on;
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
 	}
 
 	public MapController getController() {

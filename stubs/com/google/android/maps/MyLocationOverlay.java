@@ -7,13 +7,10 @@ package com.google.android.maps;
 import android.content.Context;
 
 public class MyLocationOverlay extends Overlay {
-	private boolean myLocationEnabled;
-
 	public MyLocationOverlay(Context context, MapView mapView) {
 	}
 
 	public boolean enableMyLocation() {
-		myLocationEnabled = true;
-		return myLocationEnabled;
+		return true;
 	}
 }
