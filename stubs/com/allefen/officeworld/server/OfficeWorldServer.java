@@ -59,6 +59,8 @@ public class OfficeWorldServer implements HttpHandler {
 	public static final Map<String, Employee> openCheckins = new HashMap<String, Employee>();
 	public static final List<Activity> activities = new ArrayList<Activity>();
 	public static final List<Comment> comments = new ArrayList<Comment>();
+	/** While set, every request is answered 503, as by a server that is down for maintenance. */
+	public static boolean unavailable;
 	private static int lastId;
 	private static HttpsServer server;
 
@@ -114,6 +116,11 @@ public class OfficeWorldServer implements HttpHandler {
 			}
 		}
 		Object reply;
+		if (unavailable) {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+			return;
+		}
 		try {
 			synchronized (OfficeWorldServer.class) {
 				reply = answer(exchange.getRequestURI().getPath(), p);

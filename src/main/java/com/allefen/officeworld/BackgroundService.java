@@ -145,11 +145,13 @@ public class BackgroundService extends Service {
 	@Override
 	public void onDestroy() {
 		Toast.makeText(this, "OfficeWorld bcakground service done", Toast.LENGTH_SHORT).show();
+		mServiceLooper.quit();
 	}
 	
 	public class uploadYourLocation extends AsyncTask<String, Void, ArrayList<String>>{
 
 		String employeeEmail="nothing";
+		boolean uploaded;
 
 		protected void onPreExecute() {
 			System.out.println("onPreExecute Called");
@@ -182,7 +184,7 @@ public class BackgroundService extends Service {
 				if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					results = EntityUtils.toString(rp.getEntity());
 					System.out.println(results);
-				
+					uploaded = true;
 				}
 
 			} catch (Exception e) {
@@ -193,7 +195,9 @@ public class BackgroundService extends Service {
 
 		protected void onPostExecute(ArrayList<String> result) {
 			System.out.println("onPostExecute Called");
-			Toast.makeText(getApplicationContext(), "Location updated", Toast.LENGTH_LONG).show();
+			if(uploaded){
+				Toast.makeText(getApplicationContext(), "Location updated", Toast.LENGTH_LONG).show();
+			}
 
 			System.out.println("POINT In String" + point.toString());
 			System.out.println("POINT IS latitude"+ point.getLatitudeE6()+" longitude"+ point.getLongitudeE6());

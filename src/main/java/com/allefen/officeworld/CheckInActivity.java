@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * server.
  */
 public class CheckInActivity extends MapActivity {
-	private static ProgressDialog loadingDialog  = null;
+	private ProgressDialog loadingDialog  = null;
 	public LocationManager mLocationManager;
 	String companyNameDefault="";
 	String address;
@@ -64,6 +64,7 @@ public class CheckInActivity extends MapActivity {
 	MapController mapController;
 	GeoPoint point;
 	MapView mapView;
+	MyLocationOverlay myLocationOverlay;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -141,7 +142,7 @@ public class CheckInActivity extends MapActivity {
 
 		});
 
-		MyLocationOverlay myLocationOverlay = new MyLocationOverlay(this, mapView);
+		myLocationOverlay = new MyLocationOverlay(this, mapView);
 		mapView.getOverlays().add(myLocationOverlay);
 		myLocationOverlay.enableMyLocation();
 
@@ -180,6 +181,13 @@ public class CheckInActivity extends MapActivity {
 
 	public void onBackPressed() {
 		finish();           
+	}
+
+	@Override
+	protected void onDestroy() {
+		myLocationOverlay.disableMyLocation();
+		if(loadingDialog != null) loadingDialog.dismiss();
+		super.onDestroy();
 	}
 
 	protected boolean isRouteDisplayed() {
@@ -391,9 +399,9 @@ public class CheckInActivity extends MapActivity {
 			
 			loadingDialog.dismiss();
 			
-            // Only "errorlogin" counts as failure. A non-200 response or an exception leaves
-            // "nothing", which takes the success path.
-            if(!status.equals("errorlogin")){
+            // Only "success" counts; "errorlogin", a non-200 response or an exception (which
+            // leaves "nothing") is a failure.
+            if(status.equals("success")){
                 Toast myToast = Toast.makeText(getApplicationContext(),"Success Check-in", Toast.LENGTH_LONG);
                 myToast.show();
 
@@ -406,6 +414,7 @@ public class CheckInActivity extends MapActivity {
             }else{
                 Toast myToast = Toast.makeText(getApplicationContext(),"Failed checkin, Please checkin again", Toast.LENGTH_LONG);
                 myToast.show();
+                checkinBtn.setEnabled(true);
             }
 		}	
 	}

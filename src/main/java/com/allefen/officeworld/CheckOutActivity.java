@@ -117,9 +117,9 @@ public class CheckOutActivity extends AsyncTask<String, Void, ArrayList<String>>
 
 	protected void onPostExecute(ArrayList<String> result) {
 		System.out.println("onPostExecute Called");
-        // As with check-in, only "errorlogin" is failure; a non-200 response or an exception
-        // leaves "nothing" and follows the success path.
-        if(!status.equals("errorlogin")){
+        // As with check-in, only "success" counts; a non-200 response or an exception leaves
+        // "nothing" and is a failure.
+        if(status.equals("success")){
             Toast myToast = Toast.makeText(mContext,"Success Checkout", Toast.LENGTH_LONG);
             myToast.show();
             Intent myIntent = new Intent(mContext,CheckInActivity.class);

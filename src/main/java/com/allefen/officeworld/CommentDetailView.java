@@ -30,6 +30,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -70,9 +71,9 @@ public class CommentDetailView extends Activity {
 	public ImageLoader imageLoader;
 
 	/**
-	 * Static, so it always points at the list of the most recently created screen.
+	 * This screen's own list; the tasks below are inner classes, so each reaches its own screen's.
 	 */
-	private static ListView commentListView;
+	private ListView commentListView;
 	ProgressBar loadingBar;
 	ProgressBar loadingBarStatus;
 
@@ -171,10 +172,10 @@ public class CommentDetailView extends Activity {
 		TextView activityTextView = (TextView) findViewById(R.id.commentText);
 		ImageView profilePicView = (ImageView) findViewById(R.id.profilePicture);
 
-		// Expects the format produced by java.util.Date.toString(). Day and month names are parsed
-		// in the device's default locale.
+		// Expects the format produced by java.util.Date.toString(), whose day and month names are
+		// always English.
 		SimpleDateFormat parser = new SimpleDateFormat(
-				"EEE MMM dd HH:mm:ss zzz yyyy");
+				"EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 
 		java.util.Date attendTime;
 		try {
@@ -248,8 +249,8 @@ public class CommentDetailView extends Activity {
 	}
 
 	/**
-	 * Deletes the comment selected in the list (static commentID), then reloads the list on any
-	 * outcome other than "errorlogin".
+	 * Deletes the comment selected in the list (static commentID), then reloads the list on
+	 * "success"; on any other outcome it shows the list again as it was.
 	 */
 	public class deleteComment extends
 			AsyncTask<String, Void, ArrayList<String>> {
@@ -307,7 +308,7 @@ public class CommentDetailView extends Activity {
 				System.out.println(rp.getStatusLine().getStatusCode());
 
 				// With any other status code, or if an exception is thrown, status stays
-				// "nothing".
+				// "nothing", which counts as failure.
 				if (rp.getStatusLine().getStatusCode() == 200) {
 					String result = EntityUtils.toString(rp.getEntity());
 					System.out.println(result);
@@ -336,11 +337,13 @@ public class CommentDetailView extends Activity {
 			System.out.println("onPostExecute Called");
 
 			// Handle error
-			if (status.equals("errorlogin")) {
-				// Only "errorlogin" takes this branch; "nothing" is treated like "success".
+			if (!status.equals("success")) {
+				// "errorlogin" and "nothing" (no answer) both take this branch.
 				Toast.makeText(getApplicationContext(),
 						"Failed to delete comment, Please try again",
 						Toast.LENGTH_LONG).show();
+				commentListView.setVisibility(View.VISIBLE);
+				loadingBar.setVisibility(View.INVISIBLE);
 			} else {
 				Toast.makeText(getApplicationContext(), "Comment Deleted",
 						Toast.LENGTH_LONG).show();
@@ -354,7 +357,7 @@ public class CommentDetailView extends Activity {
 
 	/**
 	 * Deletes the whole activity shown on this screen (static activityID) and closes the screen
-	 * unless the server answered "errorlogin".
+	 * once the server answered "success".
 	 */
 	public class deleteStatus extends
 			AsyncTask<String, Void, ArrayList<String>> {
@@ -434,10 +437,12 @@ public class CommentDetailView extends Activity {
 			System.out.println("onPostExecute Called");
 
 			// Handle error
-			if (status.equals("errorlogin")) {
+			if (!status.equals("success")) {
 				Toast.makeText(getApplicationContext(),
 						"Failed to delete comment, Please try again",
 						Toast.LENGTH_LONG).show();
+				backgroundBar.setVisibility(View.INVISIBLE);
+				loadingBarStatus.setVisibility(View.INVISIBLE);
 			} else {
 				Toast.makeText(getApplicationContext(), "Status Deleted",
 						Toast.LENGTH_LONG).show();
@@ -450,8 +455,8 @@ public class CommentDetailView extends Activity {
 	}
 
 	/**
-	 * Posts the typed comment to the activity in activityId. On anything but "errorlogin" it
-	 * clears the input and reloads the list.
+	 * Posts the typed comment to the activity in activityId. On "success" it clears the input and
+	 * reloads the list; otherwise it keeps the text and shows the list again.
 	 */
 	public class postComment extends
 			AsyncTask<String, Void, ArrayList<String>> {
@@ -528,10 +533,12 @@ public class CommentDetailView extends Activity {
 			System.out.println("onPostExecute Called");
 
 			// Handle error
-			if (status.equals("errorlogin")) {
+			if (!status.equals("success")) {
 				Toast.makeText(getApplicationContext(),
 						"Failed to post comment, Please try again",
 						Toast.LENGTH_LONG).show();
+				commentListView.setVisibility(View.VISIBLE);
+				loadingBar.setVisibility(View.INVISIBLE);
 			} else {
 				Toast.makeText(getApplicationContext(), "Comment Posted",
 						Toast.LENGTH_LONG).show();

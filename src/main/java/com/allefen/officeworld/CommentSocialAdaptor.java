@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Renders comment rows. The delete icon is hidden when the comment's author name differs from the
@@ -80,15 +81,16 @@ public class CommentSocialAdaptor extends ArrayAdapter<CommentSocial> {
 		// Matched by display name; two employees with the same name both see the icon.
 		if (!comment.employeeName.equals(employeeNameActivity)) {
 			deleteComment.setVisibility(View.INVISIBLE);
+		} else {
+			deleteComment.setVisibility(View.VISIBLE);
 		}
 
-		// Expects the Date.toString() form, parsed in the device's default locale.
+		// Expects the Date.toString() form, whose day and month names are always English.
 		SimpleDateFormat parser = new SimpleDateFormat(
-				"EEE MMM dd HH:mm:ss zzz yyyy");
+				"EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
 
 		Date attendTime;
-		// On a parse failure the time view is left as it was; in a reused row that is the previous
-		// row's text.
+		// On a parse failure the time view is emptied, so a reused row keeps no earlier time.
 		try {
 			attendTime = parser.parse(comment.commentDate);
 			long dateMili = attendTime.getTime();
@@ -98,6 +100,7 @@ public class CommentSocialAdaptor extends ArrayAdapter<CommentSocial> {
 			commentTime.setText(timeagoString);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			commentTime.setText("");
 		}
 
 		return v;

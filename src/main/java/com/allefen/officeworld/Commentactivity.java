@@ -161,8 +161,10 @@ public class Commentactivity extends Activity
 		protected void onPostExecute(ArrayList<String> result)
 		{
 			System.out.println("onPostExecute Called");
-			if(status.equals("errorlogin")){
+			if(!status.equals("success")){
 				Toast.makeText(getApplicationContext(), "Failed to update status, Please try again later",Toast.LENGTH_LONG).show();
+				loadingBar.setVisibility(ProgressBar.INVISIBLE);
+				commentEdit.setVisibility(EditText.VISIBLE);
 			}else{
 				Toast.makeText(getApplicationContext(), "Status posted",Toast.LENGTH_LONG).show();
 				MainActivity.socialUpdate=true;

@@ -33,7 +33,7 @@ public class LoginFYPActivity extends Activity{
 	EditText loginEdit,passwordEdit;
 	String employeeSessionID="",employeeEmail="",companyID="",companyName="",profilePicture="",employeeName="";
 	String status;
-	private static ProgressDialog loadingDialog = null;
+	private ProgressDialog loadingDialog = null;
 	
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,6 +83,12 @@ public class LoginFYPActivity extends Activity{
 		});
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(loadingDialog != null) loadingDialog.dismiss();
+		super.onDestroy();
+	}
 	
 	public static final String md5(final String s) {
 	    final String MD5 = "MD5";
@@ -115,6 +121,7 @@ public class LoginFYPActivity extends Activity{
 		@Override
 		protected void onPreExecute()
 		{
+			status = null;
 			System.out.println("onPreExecute Called");
 		}
 

@@ -29,7 +29,7 @@ public class SignupActivity extends Activity{
 	Button signupButton;
 	EditText nameEdit,emailEdit,passwordEdit;
 	String status;
-	private static ProgressDialog loadingDialog = null;
+	private ProgressDialog loadingDialog = null;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,6 +49,12 @@ public class SignupActivity extends Activity{
 			}
 
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(loadingDialog != null) loadingDialog.dismiss();
+		super.onDestroy();
 	}
 
 	public class verifyJsonSignup extends AsyncTask<String, Void, ArrayList<String>>

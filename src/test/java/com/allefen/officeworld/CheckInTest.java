@@ -89,6 +89,18 @@ public class CheckInTest {
 	}
 
 	@Test
+	public void failedCheckInIsToldAndCanBeTriedAgain() throws Exception {
+		LocationManager manager = locationManager(true);
+		CheckInActivity screen = Robolectric.buildActivity(CheckInActivity.class, Jobs.login("ben@allefen.example", "ben123")).setup().get();
+		shadowOf(manager).simulateLocation(location());
+		shadowOf(Looper.getMainLooper()).idle();
+		View checkIn = screen.findViewById(R.id.checkIn);
+		Jobs.whileDown(() -> Jobs.awaitToast(() -> checkIn.performClick()));
+		assertEquals("Failed checkin, Please checkin again", ShadowToast.getTextOfLatestToast());
+		assertTrue(checkIn.isEnabled());
+	}
+
+	@Test
 	public void noProviderShowsTheToastAndKeepsFinding() throws Exception {
 		locationManager(false);
 		CheckInActivity screen = Robolectric.setupActivity(CheckInActivity.class);

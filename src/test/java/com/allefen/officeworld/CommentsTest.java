@@ -1,6 +1,7 @@
 package com.allefen.officeworld;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allefen.officeworld.server.OfficeWorldServer;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +57,9 @@ public class CommentsTest {
 		comment(view, "Me too", 2);
 		ListView list = view.findViewById(R.id.commentView);
 		assertEquals("Count me in", ((CommentSocial) list.getItemAtPosition(0)).commentText);
-		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.commentDeleteButton).getVisibility());
+		View others = list.getAdapter().getView(0, null, list);
+		assertEquals(View.INVISIBLE, others.findViewById(R.id.commentDeleteButton).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, others, list).findViewById(R.id.commentDeleteButton).getVisibility());
 
 		ShadowAlertDialog.reset();
 		list.performItemClick(null, 0, 0);
@@ -66,6 +71,37 @@ public class CommentsTest {
 		Jobs.waitFor(() -> list.getCount() == 1);
 		assertEquals("Count me in", ((CommentSocial) list.getItemAtPosition(0)).commentText);
 		assertEquals(1, OfficeWorldServer.comments.stream().filter(c -> c.activityId.equals(detail.getStringExtra("activityId"))).count());
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void failuresAreToldAndLeaveTheScreenUsable() throws Exception {
+		Jobs.login("ben@allefen.example", "ben123");
+		Intent detail = newStatus("Board meeting");
+		CommentDetailView view = open(detail, 0);
+		comment(view, "Room 4", 1);
+		assertTrue(((TextView) view.findViewById(R.id.activityDate)).getText().length() > 0);
+		ListView list = view.findViewById(R.id.commentView);
+		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.commentTime)).getText().length() > 0);
+
+		EditText edit = view.findViewById(R.id.editCommentText);
+		edit.setText("Room 5");
+		Jobs.whileDown(() -> Jobs.awaitToast(() -> view.findViewById(R.id.commentSendButton).performClick()));
+		assertEquals("Failed to post comment, Please try again", ShadowToast.getTextOfLatestToast());
+		assertEquals("Room 5", edit.getText().toString());
+		assertEquals(View.VISIBLE, list.getVisibility());
+
+		list.performItemClick(null, 0, 0);
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		Jobs.whileDown(() -> Jobs.awaitToast(() -> confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
+		assertEquals("Failed to delete comment, Please try again", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.INVISIBLE, view.findViewById(R.id.loading).getVisibility());
+
+		Jobs.whileDown(() -> Jobs.awaitToast(() -> view.findViewById(R.id.statusDeleteButton).performClick()));
+		assertEquals("Failed to delete comment, Please try again", ShadowToast.getTextOfLatestToast());
+		assertFalse(view.isFinishing());
+		assertEquals(View.INVISIBLE, view.findViewById(R.id.View01).getVisibility());
 	}
 
 	@Test

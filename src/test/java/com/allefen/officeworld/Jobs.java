@@ -40,6 +40,20 @@ class Jobs {
 		}
 	}
 
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Takes the steps while the stand-in server answers every request with 503. */
+	static void whileDown(Step steps) throws Exception {
+		OfficeWorldServer.unavailable = true;
+		try {
+			steps.run();
+		} finally {
+			OfficeWorldServer.unavailable = false;
+		}
+	}
+
 	/** Does the action, then runs the main looper until it has shown a toast. */
 	static void awaitToast(Runnable action) throws Exception {
 		int toasts = ShadowToast.shownToastCount();

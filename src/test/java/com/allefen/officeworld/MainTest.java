@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.allefen.officeworld.server.OfficeWorldServer;
@@ -58,7 +59,12 @@ public class MainTest {
 		shadowOf(post).clickMenuItem(R.id.postButton);
 		Jobs.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Failed"));
 		assertEquals("Failed to update status, Please try again later", ShadowToast.getTextOfLatestToast());
+		Jobs.whileDown(() -> {
+			shadowOf(post).clickMenuItem(R.id.postButton);
+			Jobs.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Failed"));
+		});
 		assertFalse(post.isFinishing());
+		assertEquals(View.VISIBLE, post.findViewById(R.id.editCommentText).getVisibility());
 	}
 
 	@Test
@@ -73,6 +79,8 @@ public class MainTest {
 		String checkinID = Jobs.prefs().getString("checkinID", null);
 
 		MainActivity main = Jobs.openMain().get();
+		Jobs.whileDown(() -> Jobs.awaitToast(() -> shadowOf(main).clickMenuItem(R.id.menu_checkout)));
+		assertEquals("Failed checkin, Please checkin again", ShadowToast.getTextOfLatestToast());
 		Jobs.awaitToast(() -> shadowOf(main).clickMenuItem(R.id.menu_checkout));
 		assertEquals("Success Checkout", ShadowToast.getTextOfLatestToast());
 		assertFalse(OfficeWorldServer.openCheckins.containsKey(checkinID));
