@@ -56,7 +56,7 @@ public class BackgroundService extends Service {
 		public void handleMessage(Message msg) { 		
 			
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			SharedPreferences appSettings = getApplicationContext().getSharedPreferences("MyAppPreferences", 0);	
+			SharedPreferences appSettings = getApplicationContext().getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);	
 
 			defaultMinimumHours = sharedPrefs.getString("minimum_hours", "8");
 			checkinStart = appSettings.getLong("checkinStart", 0);
@@ -158,7 +158,7 @@ public class BackgroundService extends Service {
 
 			// The email is read before doInBackground, which then sends it with the point field
 			// set by the location callback.
-			SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", 0);
+			SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
 			employeeEmail =appSettings.getString("email", "nothing");
 		}
 

@@ -2,6 +2,7 @@ package com.allefen.officeworld;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -146,7 +147,7 @@ public class CheckInActivity extends MapActivity {
 		mapView.getOverlays().add(myLocationOverlay);
 		myLocationOverlay.enableMyLocation();
 
-		SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", 0);
+		SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
 		askedPublic = appSettings.getBoolean("askedPublic", false);
 		companyNameDefault = appSettings.getString("companyName", "nothing");
 
@@ -257,7 +258,7 @@ public class CheckInActivity extends MapActivity {
 			progressBar.setVisibility(View.VISIBLE);
 			checkinBtn.setVisibility(View.GONE);
 
-			SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", 0);
+			SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
 			companyName = appSettings.getString("companyName", "nothing");
 
 			return true;			
@@ -320,7 +321,7 @@ public class CheckInActivity extends MapActivity {
 
 			System.out.println("onPreExecute Called");
 
-			SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", 0);
+			SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
 			sessionID = appSettings.getString("sessionID", "nothing");
 			employeeEmail =appSettings.getString("email", "nothing");
 			companyID =appSettings.getString("companyID", "nothing");
@@ -360,7 +361,7 @@ public class CheckInActivity extends MapActivity {
 					results = EntityUtils.toString(rp.getEntity());
 					System.out.println(results);
 
-					SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", 0);
+					SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
 					final SharedPreferences.Editor prefEditor = appSettings.edit();
 					
 					// This client-side time is what BackgroundService compares against the minimum

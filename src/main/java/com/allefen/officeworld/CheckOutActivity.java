@@ -46,7 +46,7 @@ public class CheckOutActivity extends AsyncTask<String, Void, ArrayList<String>>
 
 		System.out.println("onPreExecute Called");
 
-		SharedPreferences appSettings = mContext.getSharedPreferences("MyAppPreferences", 0);
+		SharedPreferences appSettings = mContext.getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
 		
 		sessionID = appSettings.getString("sessionID", "nothing");
 		employeeEmail =appSettings.getString("email", "nothing");
@@ -92,7 +92,7 @@ public class CheckOutActivity extends AsyncTask<String, Void, ArrayList<String>>
 				results = EntityUtils.toString(rp.getEntity());
 				System.out.println(results);
 
-				SharedPreferences appSettings = mContext.getSharedPreferences("MyAppPreferences", 0);
+				SharedPreferences appSettings = mContext.getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
 				final SharedPreferences.Editor prefEditor = appSettings.edit();
 
 				json_data = new JSONObject(results);

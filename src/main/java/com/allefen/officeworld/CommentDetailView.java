@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -88,7 +89,7 @@ public class CommentDetailView extends Activity {
 		commentEdit = (EditText) findViewById(R.id.editCommentText);
 
 		SharedPreferences appSettings = getSharedPreferences(
-				"MyAppPreferences", 0); // 0 - for private mode
+				"MyAppPreferences", Context.MODE_PRIVATE);
 		// A missing key gives the literal "nothing", which is then sent as-is in request URLs.
 		companyID = appSettings.getString("companyID", "nothing");
 		sessionID = appSettings.getString("sessionID", "nothing");
@@ -270,7 +271,7 @@ public class CommentDetailView extends Activity {
 			loadingBar.setVisibility(View.VISIBLE);
 			System.out.println("onPreExecute Called");
 			SharedPreferences appSettings = getSharedPreferences(
-					"MyAppPreferences", 0); // 0 - for private mode
+					"MyAppPreferences", Context.MODE_PRIVATE);
 			sessionID = appSettings.getString("sessionID", "nothing");
 			employeeEmail = appSettings.getString("email", "nothing");
 			companyID = appSettings.getString("companyID", "nothing");
@@ -309,11 +310,11 @@ public class CommentDetailView extends Activity {
 
 				// With any other status code, or if an exception is thrown, status stays
 				// "nothing", which counts as failure.
-				if (rp.getStatusLine().getStatusCode() == 200) {
+				if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(rp.getEntity());
 					System.out.println(result);
 					SharedPreferences appSettings = getSharedPreferences(
-							"MyAppPreferences", 0);
+							"MyAppPreferences", Context.MODE_PRIVATE);
 					appSettings.edit();
 					json_data = new JSONObject(result);
 
@@ -376,7 +377,7 @@ public class CommentDetailView extends Activity {
 			loadingBarStatus.setVisibility(View.VISIBLE);
 			System.out.println("onPreExecute Called");
 			SharedPreferences appSettings = getSharedPreferences(
-					"MyAppPreferences", 0); // 0 - for private mode
+					"MyAppPreferences", Context.MODE_PRIVATE);
 			sessionID = appSettings.getString("sessionID", "nothing");
 			employeeEmail = appSettings.getString("email", "nothing");
 			companyID = appSettings.getString("companyID", "nothing");
@@ -412,11 +413,11 @@ public class CommentDetailView extends Activity {
 				System.out.println(rp);
 				System.out.println(rp.getStatusLine().getStatusCode());
 
-				if (rp.getStatusLine().getStatusCode() == 200) {
+				if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(rp.getEntity());
 					System.out.println(result);
 					SharedPreferences appSettings = getSharedPreferences(
-							"MyAppPreferences", 0);
+							"MyAppPreferences", Context.MODE_PRIVATE);
 					appSettings.edit();
 					json_data = new JSONObject(result);
 
@@ -472,7 +473,7 @@ public class CommentDetailView extends Activity {
 			loadingBar.setVisibility(View.VISIBLE);
 			System.out.println("onPreExecute Called");
 			SharedPreferences appSettings = getSharedPreferences(
-					"MyAppPreferences", 0); // 0 - for private mode
+					"MyAppPreferences", Context.MODE_PRIVATE);
 			sessionID = appSettings.getString("sessionID", "nothing");
 			employeeEmail = appSettings.getString("email", "nothing");
 			companyID = appSettings.getString("companyID", "nothing");
@@ -508,11 +509,11 @@ public class CommentDetailView extends Activity {
 				System.out.println(rp);
 				System.out.println(rp.getStatusLine().getStatusCode());
 
-				if (rp.getStatusLine().getStatusCode() == 200) {
+				if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(rp.getEntity());
 					System.out.println(result);
 					SharedPreferences appSettings = getSharedPreferences(
-							"MyAppPreferences", 0);
+							"MyAppPreferences", Context.MODE_PRIVATE);
 					appSettings.edit();
 					json_data = new JSONObject(result);
 
@@ -580,7 +581,7 @@ public class CommentDetailView extends Activity {
 				System.out.println(rp.getStatusLine().getStatusCode());
 
 				// On a non-200 reply, an empty list is returned and the list view shows no rows.
-				if (rp.getStatusLine().getStatusCode() == 200) {
+				if (rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(rp.getEntity());
 					JSONArray jArray = new JSONArray(result);
 					System.out.println(result);

@@ -66,7 +66,7 @@ public class CommentSocialAdaptor extends ArrayAdapter<CommentSocial> {
 
 		// These statics are reread from preferences for every row drawn.
 		SharedPreferences appSettings = getContext().getSharedPreferences(
-				"MyAppPreferences", 0); // 0 - for private mode
+				"MyAppPreferences", Context.MODE_PRIVATE);
 		companyID = appSettings.getString("companyID", "nothing");
 
 		sessionID = appSettings.getString("sessionID", "nothing");

@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 		String companyID = "nothing";
 
 		protected void onPreExecute() {
-			SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", 0);
+			SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
 			sessionID = appSettings.getString("sessionID", "nothing");
 			companyID = appSettings.getString("companyID", "nothing");
 		}

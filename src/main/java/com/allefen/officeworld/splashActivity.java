@@ -1,6 +1,7 @@
 package com.allefen.officeworld;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ public class splashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 
-		SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", 0);
+		SharedPreferences appSettings = getSharedPreferences("MyAppPreferences", Context.MODE_PRIVATE);
 		Class<?> next = LoginFYPActivity.class;
 		if (appSettings.getBoolean("loginStatus", false)) {
 			next = appSettings.getBoolean("checkin", false) ? MainActivity.class : CheckInActivity.class;
