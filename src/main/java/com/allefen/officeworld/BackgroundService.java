@@ -76,14 +76,14 @@ public class BackgroundService extends Service {
 				PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(),  0, intent, 0);
 
 
-				Notification mBuilder = new NotificationCompat.Builder(getApplicationContext())
+				Notification notification = new NotificationCompat.Builder(getApplicationContext())
 				      .setSmallIcon(R.drawable.notificationicon)
 				      .setContentTitle("Check-out reminder")
 				      .setContentIntent(pIntent)
 				      .setContentText("it's  been " + defaultMinimumHours+" hours since your last check-in ").getNotification();
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				// Id 0 replaces any earlier reminder instead of adding a second one.
-				notificationManager.notify(0,mBuilder);
+				notificationManager.notify(0,notification);
 
 			}
 

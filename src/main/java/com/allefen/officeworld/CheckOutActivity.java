@@ -76,13 +76,13 @@ public class CheckOutActivity extends AsyncTask<String, Void, ArrayList<String>>
 		ArrayList<String> DataRetrieved = null;
 		String results = null;
 
-		String URL2 = "https://officeworld.example/clientCheckin?activityOpt=checkout&companyID="+Uri.encode(companyID)+"&sessionId="+Uri.encode(sessionID)+"&email="+Uri.encode(employeeEmail)+"&checkinID="+Uri.encode(checkinID)+"&latitude="+latitude+"&longitude="+longitude+"&shareToPublic="+shareToPublic;
+		String URL = "https://officeworld.example/clientCheckin?activityOpt=checkout&companyID="+Uri.encode(companyID)+"&sessionId="+Uri.encode(sessionID)+"&email="+Uri.encode(employeeEmail)+"&checkinID="+Uri.encode(checkinID)+"&latitude="+latitude+"&longitude="+longitude+"&shareToPublic="+shareToPublic;
 
 		System.out.println("HELLO");
 
 		try {
 			HttpClient hc = new DefaultHttpClient();
-			HttpGet get = new HttpGet(URL2);
+			HttpGet get = new HttpGet(URL);
 			HttpResponse rp = hc.execute(get);
 
 			System.out.println(rp);

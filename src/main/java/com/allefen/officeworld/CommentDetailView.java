@@ -212,7 +212,7 @@ public class CommentDetailView extends Activity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Home finishes the screen and reports the item as handled; other items go to the default
 		// handling.
-		boolean comment = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 
 		case android.R.id.home:
@@ -220,17 +220,17 @@ public class CommentDetailView extends Activity {
 			break;
 
 		default:
-			comment = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return comment;
+		return handled;
 	}
 
 	/**
 	 * Asks for confirmation before deleting the comment whose id is in commentID. It cannot be
 	 * dismissed by back or an outside touch, only by Yes or No.
 	 */
-	public void deleteStatusAction() {
+	public void deleteCommentAction() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Are you sure you want to delete this ?")
 				.setCancelable(false)
@@ -565,7 +565,7 @@ public class CommentDetailView extends Activity {
 
 		@Override
 		protected ArrayList<CommentSocial> doInBackground(String... args) {
-			ArrayList<CommentSocial> CommentSocial1 = new ArrayList<CommentSocial>();
+			ArrayList<CommentSocial> comments = new ArrayList<CommentSocial>();
 			System.out.println("doInBackground Called");
 			String URL = "https://officeworld-api.example/clientSocialComment?"
 					+ "activityId=" + CommentDetailView.activityID
@@ -614,15 +614,15 @@ public class CommentDetailView extends Activity {
 						commentSocial.commentEmail = commentEmail;
 						commentSocial.commentText = commentText;
 
-						CommentSocial1.add(commentSocial);
+						comments.add(commentSocial);
 					}
 
-					return CommentSocial1;
+					return comments;
 				}
 			} catch (Exception e) {
 				Log.e("FYP Social Activity", "Error loading JSON", e);
 			}
-			return CommentSocial1;
+			return comments;
 		}
 
 		protected void onPostExecute(ArrayList<CommentSocial> activity) {
@@ -650,7 +650,7 @@ public class CommentDetailView extends Activity {
 					if (employeeEmail.equals(fullObject.commentEmail)) {
 						// Only comments whose email matches the logged-in user's email open the
 						// delete dialog; taps on other comments do nothing.
-						deleteStatusAction();
+						deleteCommentAction();
 					}
 				}
 			});

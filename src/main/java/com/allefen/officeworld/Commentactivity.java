@@ -128,7 +128,7 @@ public class Commentactivity extends Activity
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-			String URL2 = "https://officeworld.example/clientCheckin?activityOpt=statustext&companyID="+companyID+
+			String URL = "https://officeworld.example/clientCheckin?activityOpt=statustext&companyID="+companyID+
 					"&sessionId="+sessionID+"&email="+employeeEmail+"&checkinID="+checkinID+"&text="+commentTextEncoded+"&latitude="+latitude+"&longitude="+longitude+"&shareToPublic="+shareToPublic;
 			ArrayList<String> records = null;
 			System.out.println("HELLO");
@@ -136,7 +136,7 @@ public class Commentactivity extends Activity
 			try
 			{
 				HttpClient hc = new DefaultHttpClient();
-				HttpGet get = new HttpGet(URL2);
+				HttpGet get = new HttpGet(URL);
 
 
 				HttpResponse rp = hc.execute(get);
