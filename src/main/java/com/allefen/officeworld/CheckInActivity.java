@@ -111,7 +111,7 @@ public class CheckInActivity extends MapActivity {
 
 		setContentView(R.layout.checkinwindow);
 
-		MapView mapView = (MapView) findViewById(R.id.mapview);
+		mapView = (MapView) findViewById(R.id.mapview);
 		mapView.setSatellite(true);
 		mapView.setBuiltInZoomControls(false);
 
@@ -316,7 +316,6 @@ public class CheckInActivity extends MapActivity {
 
 		protected void onPreExecute() {    	
 			loadingDialog = ProgressDialog.show(CheckInActivity.this, "", "Loading...", true);		
-			Button checkinBtn = (Button) findViewById(R.id.checkIn);
 			checkinBtn.setEnabled(false);
 
 			System.out.println("onPreExecute Called");

@@ -100,7 +100,7 @@ public class CommentDetailView extends Activity {
 		imageLoader = new ImageLoader(getApplicationContext());
 		loadingBar = (ProgressBar) findViewById(R.id.loading);
 		loadingBarStatus = (ProgressBar) findViewById(R.id.loadingSocial);
-		backgroundBar = (View) findViewById(R.id.View01);
+		backgroundBar = findViewById(R.id.View01);
 
 		backgroundBar.setVisibility(View.INVISIBLE);
 		loadingBarStatus.setVisibility(View.INVISIBLE);
@@ -182,11 +182,8 @@ public class CommentDetailView extends Activity {
 		try {
 			// On a parse failure the date view keeps its layout text and its typeface is not set.
 			attendTime = parser.parse(activityDate);
-			long dateMili = attendTime.getTime();
-			CharSequence timeago = DateUtils
-					.getRelativeTimeSpanString(dateMili);
-			String timeagoString = timeago.toString();
-			activityDateView.setText(timeagoString);
+			activityDateView.setText(DateUtils
+					.getRelativeTimeSpanString(attendTime.getTime()));
 			activityDateView.setTypeface(robotoLight);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -638,8 +635,7 @@ public class CommentDetailView extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
-					Object o = commentListView.getItemAtPosition(position);
-					CommentSocial fullObject = (CommentSocial) o;
+					CommentSocial fullObject = (CommentSocial) commentListView.getItemAtPosition(position);
 
 					// Stored before the dialog opens because deleteComment reads it from this
 					// static field.

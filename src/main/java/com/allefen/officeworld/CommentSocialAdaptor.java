@@ -93,11 +93,8 @@ public class CommentSocialAdaptor extends ArrayAdapter<CommentSocial> {
 		// On a parse failure the time view is emptied, so a reused row keeps no earlier time.
 		try {
 			attendTime = parser.parse(comment.commentDate);
-			long dateMili = attendTime.getTime();
-			CharSequence timeago = DateUtils
-					.getRelativeTimeSpanString(dateMili);
-			String timeagoString = timeago.toString();
-			commentTime.setText(timeagoString);
+			commentTime.setText(DateUtils
+					.getRelativeTimeSpanString(attendTime.getTime()));
 		} catch (ParseException e) {
 			e.printStackTrace();
 			commentTime.setText("");
